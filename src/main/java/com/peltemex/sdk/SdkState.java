@@ -1,0 +1,6 @@
+package com.peltemex.sdk;
+
+public class SdkState {
+
+    public static boolean altPayMode = false;
+}
