@@ -8,6 +8,8 @@ import com.peltemex.sdk.net.HttpApi;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -17,14 +19,16 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.SSLContext;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the SDK's payment back end (/game/sdkInterface) and the IP lookup service
- * (/iplookup/iplookup.php), which can't be had here. It listens on 127.0.0.1 at a free port and
- * points Android's proxy setting (http.proxyHost/http.proxyPort) at itself, so that the URLs in the
- * code stay as they are. It keeps what it is sent and answers from that and from what it is given.
+ * Stand-in for the SDK's payment back end (/game/sdkInterface, over TLS only, port 443) and the IP
+ * lookup service (/iplookup/iplookup.php, port 80), which can't be had here. The test run's hosts
+ * file and key store (pom.xml) give it both host names on 127.0.0.1, so the URLs in the code stay.
+ * It keeps what it is sent and answers from that and from what it is given.
  */
 public class StandInServer implements HttpHandler {
 
@@ -45,19 +49,19 @@ public class StandInServer implements HttpHandler {
 
     private final HttpServer server;
 
-    /**
-     * @param initData JSON text that requestId 25 answers
-     * @param config   JSON text that requestId 35 answers
-     */
-    public StandInServer(String initData, String config) throws IOException {
+    private final HttpsServer secureServer;
+
+    /** initData and config: the JSON texts that requestId 25 and 35 answer */
+    public StandInServer(String initData, String config) throws Exception {
         this.initData = initData;
         this.config = config;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/game/sdkInterface", this);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         server.createContext("/iplookup/iplookup.php", this);
         server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        secureServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        secureServer.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+        secureServer.createContext("/game/sdkInterface", this);
+        secureServer.start();
     }
 
     /** what the IP lookup answers for a caller at this address; an empty city is left out */
@@ -67,9 +71,8 @@ public class StandInServer implements HttpHandler {
     }
 
     public void stop() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
         server.stop(0);
+        secureServer.stop(0);
     }
 
     /** answers 200, or 400 for an unknown caller, a body that does not decrypt or an unknown requestId */

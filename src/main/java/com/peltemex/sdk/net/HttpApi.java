@@ -21,6 +21,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -67,6 +68,8 @@ public class HttpApi {
                     // 成功接收
                     in = httpResponse.getEntity().getContent();
 
+                } else {
+                    EntityUtils.consume(httpResponse.getEntity());
                 }
             }
         } catch (Exception e) {
@@ -82,7 +85,7 @@ public class HttpApi {
         map.put("requestId", String.valueOf(35));
 
 
-        String url = buildUrl("http://sdk.paygate.example/game/sdkInterface", map);
+        String url = buildUrl("https://sdk.paygate.example/game/sdkInterface", map);
 
         JSONObject json = new JSONObject();
 
@@ -111,7 +114,7 @@ public class HttpApi {
         map.put("requestId", String.valueOf(36));
 
 
-        String url = buildUrl("http://sdk.paygate.example/game/sdkInterface", map);
+        String url = buildUrl("https://sdk.paygate.example/game/sdkInterface", map);
 
         JSONObject json = new JSONObject();
 
@@ -143,7 +146,7 @@ public class HttpApi {
         map.put("requestId", String.valueOf(49));
 
 
-        String url = buildUrl("http://sdk.paygate.example/game/sdkInterface", map);
+        String url = buildUrl("https://sdk.paygate.example/game/sdkInterface", map);
 
         JSONObject json = new JSONObject();
 
@@ -175,10 +178,10 @@ public class HttpApi {
         map.put("requestId", String.valueOf(37));
 
 
-        String url = buildUrl("http://sdk.paygate.example/game/sdkInterface", map);
+        String url = buildUrl("https://sdk.paygate.example/game/sdkInterface", map);
         if (channels[0].category == 1) {
             map.put("requestId", String.valueOf(50));
-            url = buildUrl("http://sdk.paygate.example/game/sdkInterface", map);
+            url = buildUrl("https://sdk.paygate.example/game/sdkInterface", map);
         }
         JSONObject json = new JSONObject();
 
@@ -244,26 +247,29 @@ public class HttpApi {
 
 
     public static byte[] gunzip(InputStream in) throws IOException {
-        GZIPInputStream gunzip = new GZIPInputStream(in);
+        try {
+            GZIPInputStream gunzip = new GZIPInputStream(in);
 
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-        int num;
+            int num;
 
-        byte[] buf = new byte[1024];
+            byte[] buf = new byte[1024];
 
-        while ((num = gunzip.read(buf)) > 0) {
+            while ((num = gunzip.read(buf)) > 0) {
 
-            out.write(buf, 0, num);
+                out.write(buf, 0, num);
 
+            }
+
+            gunzip.close();
+
+            out.close();
+
+            return out.toByteArray();
+        } finally {
+            in.close();
         }
-
-        gunzip.close();
-
-        out.close();
-
-        return out.toByteArray();
-
     }
 
 
@@ -311,7 +317,7 @@ public class HttpApi {
         map.put("requestId", String.valueOf(25));
 
 
-        String url = buildUrl("http://sdk.paygate.example/game/sdkInterface", map);
+        String url = buildUrl("https://sdk.paygate.example/game/sdkInterface", map);
 
         JSONObject json = new JSONObject();
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.peltemex.sdk.util.LogUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -53,12 +54,12 @@ public class LocationUtil {
 
     public static String readStream(InputStream in) throws IOException  {
         byte[] bytes = new byte[1024];
-        StringBuffer sb = new StringBuffer();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         int byteNums = 0;
         while( -1 != (byteNums = in.read(bytes,0,200))){
-            sb.append(new String(bytes, 0, byteNums, "UTF-8"));
+            out.write(bytes, 0, byteNums);
         }
-        return sb.toString();
+        return out.toString("UTF-8");
     }
 
     public static String decodeUnicode(String ascii) {

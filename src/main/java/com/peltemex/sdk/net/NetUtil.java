@@ -8,6 +8,8 @@ import android.net.Proxy;
 import org.apache.http.HttpHost;
 import org.apache.http.client.HttpClient;
 import org.apache.http.conn.params.ConnRoutePNames;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -26,7 +28,9 @@ public class NetUtil {
         if (host != null) {
             params.setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost(host, Proxy.getDefaultPort()));
         }
-        return new DefaultHttpClient(params);
+        DefaultHttpClient client = new DefaultHttpClient(params);
+        client.getConnectionManager().getSchemeRegistry().register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
+        return client;
     }
 
     public static boolean isNetworkConnected(Context context) {

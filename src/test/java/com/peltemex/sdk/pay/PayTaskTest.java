@@ -93,8 +93,6 @@ public class PayTaskTest {
         assertEquals("无支付通道", payInfo.desc);
 
         server.stop();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "1");
         assertEquals("-1", pay());
         assertEquals("网络不给力", payInfo.desc);
 
