@@ -279,7 +279,7 @@ public class HttpApi {
         ByteArrayInputStream inputStream = new ByteArrayInputStream(primStr.getBytes());
 
 
-        ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
 
         GZIPOutputStream gzipOut = new GZIPOutputStream(out);
 
