@@ -55,11 +55,11 @@ public class PayTask extends AsyncTask<Void, Void, String> {
 
             LogUtil.info(this, result);
 
-            ReturnData returnDataM = (ReturnData) JsonParser.parseObject(ReturnData.class, result);
+            ReturnData returnData = (ReturnData) JsonParser.parseObject(ReturnData.class, result);
 
-            if (returnDataM != null) {
-                LogUtil.debug(this, returnDataM.toString());
-                if (returnDataM.code == 0) {
+            if (returnData != null) {
+                LogUtil.debug(this, returnData.toString());
+                if (returnData.code == 0) {
                     channels = sortChannels((Channel[]) JsonParser.parseArray(Channel.class, result));
                 } else {
                     payInfo.desc = "无支付通道";
@@ -95,7 +95,7 @@ public class PayTask extends AsyncTask<Void, Void, String> {
         try {
             JSONObject jsonObj = new JSONObject(result);
             currentChannel.parseJson(jsonObj);
-            isSmsPay = currentChannel.payMode == 0 ? false : true;
+            isSmsPay = currentChannel.payMode != 0;
             channelId = currentChannel.channelId;
         } catch (JSONException e) {
             e.printStackTrace();
