@@ -19,9 +19,7 @@ public class LocationUtil {
 
     public static String lookupLocation(Context context) {
         try {
-            HttpClient httpClient = null;
-
-            httpClient = NetUtil.createHttpClient(context);
+            HttpClient httpClient = NetUtil.createHttpClient(context);
 
             HttpGet get = new HttpGet("http://int.dpool.sina.com.cn/iplookup/iplookup.php?format=json");
             HttpParams param = get.getParams();
@@ -96,8 +94,6 @@ public class LocationUtil {
     }
 
     public static void requestLocation(Context context, LocationCallback callback) {
-        LocationRunnable target = new LocationRunnable(context, callback);
-        Thread t = new Thread(target);
-        t.start();
+        new Thread(new LocationRunnable(context, callback)).start();
     }
 }
