@@ -7,7 +7,7 @@ import java.util.HashMap;
  */
 public interface OnSMSPurchaseListener {
 
-    void onBillingFinish(int code, HashMap arg1);
+    void onBillingFinish(int code, HashMap details);
 
     void onInitFinish(int code);
 }

@@ -107,7 +107,7 @@ public class SmsPayManager implements OnSMSPurchaseListener {
     }
 
     @Override
-    public void onBillingFinish(int code, HashMap arg1) {
+    public void onBillingFinish(int code, HashMap details) {
         if (code == 1001) {
             callbackInfo.state = 0;
             callbackInfo.desc = "支付成功";
